@@ -41,7 +41,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 1);// database version
 
         // The trailing slash matters because DB_NAME is appended straight onto this path.
-        DB_PATH="/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH=context.getDatabasePath(DB_NAME).getParent() + "/";
 
         this.mContext = context;
     }

@@ -136,8 +136,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
 
     /**
      * The lists are kept by reference, so removing or unmarking a favorite here also changes the
-     * caller's lists. msgid, imageid, getfavorite and the page titles are all read at the same
-     * index as messagelist.
+     * caller's lists. msgid, imageid and getfavorite are all read at the same index as
+     * messagelist; the page url and title are looked up per message.
      */
     public FavoriteAdapter(Activity activity, Context mContext, ArrayList<String> messagelist, ArrayList<String> msgid, ArrayList<String> imageid, ArrayList<String> getfavorite) {
         this.activity = activity;
@@ -182,9 +182,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
 
         if (getItemViewType(position) == 1) {
 
-            // parseInt drops leading zeros, so msgid "07" builds ".../7-" followed by pgurl and
+            // parseInt drops leading zeros, so msgid "07" builds ".../7-", the row's page url and
             // ".jpg". A non-numeric id throws NumberFormatException during binding.
-            String url = MainActivity.image_url + "/" + Integer.parseInt(msgid.get(position)) + "-" + pgurl + ".jpg";
+            String url = MainActivity.image_url + "/" + Integer.parseInt(msgid.get(position)) + "-" + baseHelper.getFavPageurl(Integer.parseInt(msgid.get(position))) + ".jpg";
             Log.d("urlllll", "urlllll" + url);
             imgloader.DisplayImage(url, holder.msgimg, Integer.parseInt(msgid.get(position)));
 
@@ -224,15 +224,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                         Toast.makeText(mContext.getApplicationContext(), "" + mContext.getResources().getString(R.string.copiedtoclipboard), Toast.LENGTH_LONG).show();
 
                         Map<String, String> articleParams3 = new HashMap<String, String>();
-                        // Analytics take the title at the same position from getPageTitle(), so
-                        // that list must stay aligned with messagelist.
-                        articleParams3.put(mContext.getResources().getString(R.string.favcopytext), baseHelper.getPageTitle().get(position));
+                        // Analytics name the page title of the row's own message.
+                        articleParams3.put(mContext.getResources().getString(R.string.favcopytext), baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
                         FlurryAgent.logEvent(mContext.getResources().getString(R.string.favcopytext), articleParams3);
-                        Log.e("Flurry", mContext.getResources().getString(R.string.favcopytext) + "   " + baseHelper.getPageTitle().get(position));
+                        Log.e("Flurry", mContext.getResources().getString(R.string.favcopytext) + "   " + baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                         FavoriteActivity.mTracker.send(new HitBuilders.EventBuilder()
                                 .setCategory(mContext.getResources().getString(R.string.favcopytext))
-                                .setAction(baseHelper.getPageTitle().get(position).toString()).build());
+                                .setAction(baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))).toString()).build());
 
                     }
                 });
@@ -266,13 +265,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                 sendIntent.putExtra(Intent.EXTRA_TEXT, msg2);
                 activity.startActivity(Intent.createChooser(sendIntent, mContext.getResources().getString(R.string.sharevia)));
                 Map<String, String> articleParams4 = new HashMap<String, String>();
-                articleParams4.put(mContext.getResources().getString(R.string.favsharetext),baseHelper.getPageTitle().get(position));
+                articleParams4.put(mContext.getResources().getString(R.string.favsharetext),baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
                 FlurryAgent.logEvent(mContext.getResources().getString(R.string.favsharetext),articleParams4);
-                Log.e("Flurry", mContext.getResources().getString(R.string.favsharetext)+"   "+baseHelper.getPageTitle().get(position));
+                Log.e("Flurry", mContext.getResources().getString(R.string.favsharetext)+"   "+baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                 FavoriteActivity.mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory(mContext.getResources().getString(R.string.favsharetext))
-                        .setAction(baseHelper.getPageTitle().get(position).toString())
+                        .setAction(baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))).toString())
                         .build());
 
             }
@@ -283,7 +282,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
             @Override
             public void onClick(View v) {
                 System.gc();
-                String url = MainActivity.image_url + "/" + Integer.parseInt(msgid.get(position)) + "-" + pgurl + ".jpg";
+                String url = MainActivity.image_url + "/" + Integer.parseInt(msgid.get(position)) + "-" + baseHelper.getFavPageurl(Integer.parseInt(msgid.get(position))) + ".jpg";
 
                 Log.e("", "button clicked" + url);
                  // Sharing proceeds only when getCacheImage reports the image as available;
@@ -338,13 +337,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                             activity.startActivity(Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.sharevia)));
 
                             Map<String, String> articleParams6 = new HashMap<String, String>();
-                            articleParams6.put(mContext.getResources().getString(R.string.favshareimg),baseHelper.getPageTitle().get(position));
+                            articleParams6.put(mContext.getResources().getString(R.string.favshareimg),baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
                             FlurryAgent.logEvent(mContext.getResources().getString(R.string.favshareimg),articleParams6);
-                            Log.e("Flurry", mContext.getResources().getString(R.string.favshareimg)+"   "+baseHelper.getPageTitle().get(position));
+                            Log.e("Flurry", mContext.getResources().getString(R.string.favshareimg)+"   "+baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                             FavoriteActivity.mTracker.send(new HitBuilders.EventBuilder()
                                     .setCategory(mContext.getResources().getString(R.string.favshareimg))
-                                    .setAction(baseHelper.getPageTitle().get(position).toString())
+                                    .setAction(baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))).toString())
                                     .build());
 
                         }
@@ -404,13 +403,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                                                 activity.startActivity(Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.sharevia)));
 
                                                 Map<String, String> articleParams7 = new HashMap<String, String>();
-                                                articleParams7.put(mContext.getResources().getString(R.string.favshareimg),baseHelper.getPageTitle().get(position));
+                                                articleParams7.put(mContext.getResources().getString(R.string.favshareimg),baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
                                                 FlurryAgent.logEvent(mContext.getResources().getString(R.string.favshareimg),articleParams7);
-                                                Log.e("Flurry", mContext.getResources().getString(R.string.favshareimg)+"   "+baseHelper.getPageTitle().get(position));
+                                                Log.e("Flurry", mContext.getResources().getString(R.string.favshareimg)+"   "+baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                                                 FavoriteActivity.mTracker.send(new HitBuilders.EventBuilder()
                                                         .setCategory(mContext.getResources().getString(R.string.favshareimg))
-                                                        .setAction(baseHelper.getPageTitle().get(position).toString())
+                                                        .setAction(baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))).toString())
                                                         .build());
 
 
@@ -447,7 +446,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
             public void onClick(View v) {
                 System.gc();
 
-                final String url = MainActivity.image_url + "/" + Integer.parseInt(msgid.get(position)) + "-" + pgurl + ".jpg";
+                final String url = MainActivity.image_url + "/" + Integer.parseInt(msgid.get(position)) + "-" + baseHelper.getFavPageurl(Integer.parseInt(msgid.get(position))) + ".jpg";
 
                 CharSequence[] items = {"Save Image"};
 
@@ -566,13 +565,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                     baseHelper.updateFavorite(0, Integer.parseInt(msgid.get(position)));
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.unmarkedfav), Toast.LENGTH_SHORT).show();
 
-                    // Only messagelist shrinks here. getItemCount follows its size, while msgid,
-                    // imageid and getfavorite keep their entries.
+                    // The row leaves all four lists, so the rows after it stay matched.
                     messagelist.remove(position);
+                    msgid.remove(position);
+                    imageid.remove(position);
+                    getfavorite.remove(position);
                     notifyItemRemoved(position);
 
                     notifyDataSetChanged();
-                    getfavorite.set(position, "0");
 
 
                 }
@@ -632,6 +632,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                     .setAction(MainActivity.pgtitle)
                     .build());
 
+            // As in the message list, the media scanner is told so the picture shows in the gallery.
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(Uri.fromFile(rvshfile));
+            mContext.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

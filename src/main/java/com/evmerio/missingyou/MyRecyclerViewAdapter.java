@@ -179,16 +179,15 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
                             //Flurry Event for copy text
                             Map<String, String> params = new HashMap<String, String>();
-                            // Assumes the page title list from the database has an entry at every
-                            // adapter position; a shorter list throws IndexOutOfBoundsException.
-                            params.put(mContext.getResources().getString(R.string.copytext), baseHelper.getPageTitle().get(position));
+                            // The event names the page title of the row's own message.
+                            params.put(mContext.getResources().getString(R.string.copytext), baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
                             FlurryAgent.logEvent(mContext.getResources().getString(R.string.copytext), params);
-                            Log.e("Flurry", mContext.getResources().getString(R.string.copytext) + "   " + baseHelper.getPageTitle().get(position));
+                            Log.e("Flurry", mContext.getResources().getString(R.string.copytext) + "   " + baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                             //Google Analytics Event for copy text
                             MainActivity.mTracker.send(new HitBuilders.EventBuilder()
                                     .setCategory(mContext.getResources().getString(R.string.copytext))
-                                    .setAction(baseHelper.getPageTitle().get(position).toString())
+                                    .setAction(baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))).toString())
 
                                     .build());
                         }
@@ -226,14 +225,14 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
                 //Flurry Event for share text
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(mContext.getResources().getString(R.string.sharetext), baseHelper.getPageTitle().get(position));
+                params.put(mContext.getResources().getString(R.string.sharetext), baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
                 FlurryAgent.logEvent(mContext.getResources().getString(R.string.sharetext), params);
-                Log.e("Flurry", mContext.getResources().getString(R.string.sharetext)+ "   " + baseHelper.getPageTitle().get(position));
+                Log.e("Flurry", mContext.getResources().getString(R.string.sharetext)+ "   " + baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                 //Google Analytics Event for share text
                 MainActivity.mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory(mContext.getResources().getString(R.string.sharetext))
-                        .setAction(baseHelper.getPageTitle().get(position).toString())
+                        .setAction(baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))).toString())
 
                         .build());
             }
@@ -290,14 +289,14 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
                             //Flurry Event for share image
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put(mContext.getResources().getString(R.string.shareimg), baseHelper.getPageTitle().get(position));
+                            params.put(mContext.getResources().getString(R.string.shareimg), baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
                             FlurryAgent.logEvent(mContext.getResources().getString(R.string.shareimg), params);
-                            Log.e("Flurry", mContext.getResources().getString(R.string.shareimg) + "   " + baseHelper.getPageTitle().get(position));
+                            Log.e("Flurry", mContext.getResources().getString(R.string.shareimg) + "   " + baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                             //Google Analytics Event for share image
                             MainActivity.mTracker.send(new HitBuilders.EventBuilder()
                                     .setCategory(mContext.getResources().getString(R.string.shareimg))
-                                    .setAction(baseHelper.getPageTitle().get(position).toString())
+                                    .setAction(baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))).toString())
 
                                     .build());
                         } catch (Exception e) {
@@ -344,14 +343,14 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
                                         //Flurry Event for share image
                                         Map<String, String> params = new HashMap<String, String>();
-                                        params.put(mContext.getResources().getString(R.string.shareimg), baseHelper.getPageTitle().get(position));
+                                        params.put(mContext.getResources().getString(R.string.shareimg), baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
                                         FlurryAgent.logEvent(mContext.getResources().getString(R.string.shareimg), params);
-                                        Log.e("Flurry", mContext.getResources().getString(R.string.shareimg) + "   " + baseHelper.getPageTitle().get(position));
+                                        Log.e("Flurry", mContext.getResources().getString(R.string.shareimg) + "   " + baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                                         //Google Analytics Event for share image
                                         MainActivity.mTracker.send(new HitBuilders.EventBuilder()
                                                 .setCategory(mContext.getResources().getString(R.string.shareimg))
-                                                .setAction(baseHelper.getPageTitle().get(position).toString())
+                                                .setAction(baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))).toString())
 
                                                 .build());
                                     } catch (Exception e) {

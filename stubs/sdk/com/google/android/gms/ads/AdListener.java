@@ -1,0 +1,17 @@
+// Stand-in for the AdMob SDK's AdListener: the callbacks the stand-in ads send.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}
