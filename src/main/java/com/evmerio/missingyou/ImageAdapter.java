@@ -15,12 +15,11 @@ import java.util.ArrayList;
 public class ImageAdapter extends BaseAdapter {
     private Context mContext;
     MainActivity activity;
-    ArrayList<String> pid, ptitle;
+    ArrayList<String> ptitle;
 
     public ImageAdapter(Context mContext, MainActivity activity, ArrayList<String> pid, ArrayList<String> ptitle) {
         this.mContext = mContext;
         this.activity = activity;
-        this.pid = pid;
         this.ptitle = ptitle;
     }
 

@@ -27,9 +27,6 @@ public class RewardedVideoAd {
     }
 
     public void show() {
-        if (!loaded) {
-            return;
-        }
         loaded = false;
         if (listener != null) {
             listener.onRewardedVideoAdOpened();
