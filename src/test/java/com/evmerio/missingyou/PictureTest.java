@@ -58,10 +58,11 @@ public class PictureTest {
     /**
      * Starts the app, waits for the address lookup, opens the "him" page in MainActivity (row 0:
      * message 1 with a picture) and the favourites screen (row 0: message 3 of "him", row 1:
-     * message 6 of "her", marked here).
+     * message 6 of "her", both marked here).
      */
     private List<RecyclerView> bothLists() throws Exception {
         MainActivity main = Host.start().get();
+        new DataBaseHelper(Host.app()).updateFavorite(1, 3);
         new DataBaseHelper(Host.app()).updateFavorite(1, 6);
         Host.waitForLookup();
         Host.tapTile(main, 1);

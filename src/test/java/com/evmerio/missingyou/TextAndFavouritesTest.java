@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +32,14 @@ public class TextAndFavouritesTest {
         Host.resetStatics();
     }
 
+    /** Marks messages as favourites the way a heart tap does. */
+    private static void mark(int... ids) {
+        DataBaseHelper helper = new DataBaseHelper(Host.app());
+        for (int id : ids) {
+            helper.updateFavorite(1, id);
+        }
+    }
+
     private static List<String> favouriteIds() {
         return new DataBaseHelper(Host.app()).getMessageId();
     }
@@ -47,9 +56,7 @@ public class TextAndFavouritesTest {
     public void copyTextPutsPlainTextOnClipboardAlsoPastThePageCountInBothLists() {
         MainActivity main = Host.start().get();
         Host.tapTile(main, 1);
-        DataBaseHelper helper = new DataBaseHelper(Host.app());
-        helper.updateFavorite(1, 1);
-        helper.updateFavorite(1, 2);
+        mark(1, 2, 3, 7);
         RecyclerView favourites = Host.list(Host.openFavourites(main));
         ClipboardManager clipboard = (ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -69,6 +76,7 @@ public class TextAndFavouritesTest {
     public void shareTextStartsChooserWithPlainTextAndStoreLinkInBothLists() {
         MainActivity main = Host.start().get();
         Host.tapTile(main, 1);
+        mark(3);
         RecyclerView favourites = Host.list(Host.openFavourites(main));
 
         Object[][] cases = {{Host.list(main), "I miss you more than words can say."},
@@ -79,7 +87,7 @@ public class TextAndFavouritesTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             String sent = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
             assertTrue(sent, sent.startsWith(share[1] + "\n"));
-            assertTrue(sent, sent.endsWith("https://play.google.com/store/apps/details?id=com.evmerio.missingyou"));
+            assertTrue(sent, sent.endsWith("here: https://play.google.com/store/apps/details?id=com.evmerio.missingyou"));
         }
     }
 
@@ -87,6 +95,7 @@ public class TextAndFavouritesTest {
     public void heartMarksAndUnmarksAndMarksSurviveTheCopyAtNextStart() {
         MainActivity main = Host.start().get();
         Host.tapTile(main, 1);
+        mark(3, 7);
         RecyclerView list = Host.list(main);
 
         Host.click(list, 0, R.id.imgfav);
@@ -109,6 +118,7 @@ public class TextAndFavouritesTest {
         ActivityController<MainActivity> controller = Host.start();
         MainActivity main = controller.get();
         Host.tapTile(main, 1);
+        mark(3, 7);
         Host.click(Host.list(main), 0, R.id.imgfav);
         FavoriteActivity favourites = Host.openFavourites(main);
         RecyclerView list = Host.list(favourites);
@@ -131,8 +141,13 @@ public class TextAndFavouritesTest {
         assertEquals(R.drawable.inactive, heart(Host.list(main), 2));
 
         FavoriteActivity again = Host.openFavourites(main);
+        assertTrue((again.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         shadowOf(again).clickMenuItem(android.R.id.home);
         assertTrue(again.isFinishing());
         assertTrue(FavoriteActivity.backpressed);
+
+        // the unmarked ones stay unmarked after the copy at the next start
+        Host.start();
+        assertEquals(Arrays.asList("7"), favouriteIds());
     }
 }
