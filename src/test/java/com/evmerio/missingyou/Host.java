@@ -48,6 +48,14 @@ class Host {
         return controller;
     }
 
+    /** Marks messages as favourites the way a heart tap does. */
+    static void mark(int... ids) {
+        DataBaseHelper helper = new DataBaseHelper(app());
+        for (int id : ids) {
+            helper.updateFavorite(1, id);
+        }
+    }
+
     /** Opens the favourites screen through MainActivity's menu item. */
     static FavoriteActivity openFavourites(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.favorite);

@@ -62,8 +62,7 @@ public class PictureTest {
      */
     private List<RecyclerView> bothLists() throws Exception {
         MainActivity main = Host.start().get();
-        new DataBaseHelper(Host.app()).updateFavorite(1, 3);
-        new DataBaseHelper(Host.app()).updateFavorite(1, 6);
+        Host.mark(3, 6);
         Host.waitForLookup();
         Host.tapTile(main, 1);
         return Arrays.asList(Host.list(main), Host.list(Host.openFavourites(main)));

@@ -32,14 +32,6 @@ public class TextAndFavouritesTest {
         Host.resetStatics();
     }
 
-    /** Marks messages as favourites the way a heart tap does. */
-    private static void mark(int... ids) {
-        DataBaseHelper helper = new DataBaseHelper(Host.app());
-        for (int id : ids) {
-            helper.updateFavorite(1, id);
-        }
-    }
-
     private static List<String> favouriteIds() {
         return new DataBaseHelper(Host.app()).getMessageId();
     }
@@ -56,7 +48,7 @@ public class TextAndFavouritesTest {
     public void copyTextPutsPlainTextOnClipboardAlsoPastThePageCountInBothLists() {
         MainActivity main = Host.start().get();
         Host.tapTile(main, 1);
-        mark(1, 2, 3, 7);
+        Host.mark(1, 2, 3, 7);
         RecyclerView favourites = Host.list(Host.openFavourites(main));
         ClipboardManager clipboard = (ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -76,7 +68,7 @@ public class TextAndFavouritesTest {
     public void shareTextStartsChooserWithPlainTextAndStoreLinkInBothLists() {
         MainActivity main = Host.start().get();
         Host.tapTile(main, 1);
-        mark(3);
+        Host.mark(3);
         RecyclerView favourites = Host.list(Host.openFavourites(main));
 
         Object[][] cases = {{Host.list(main), "I miss you more than words can say."},
@@ -95,7 +87,7 @@ public class TextAndFavouritesTest {
     public void heartMarksAndUnmarksAndMarksSurviveTheCopyAtNextStart() {
         MainActivity main = Host.start().get();
         Host.tapTile(main, 1);
-        mark(3, 7);
+        Host.mark(3, 7);
         RecyclerView list = Host.list(main);
 
         Host.click(list, 0, R.id.imgfav);
@@ -118,7 +110,7 @@ public class TextAndFavouritesTest {
         ActivityController<MainActivity> controller = Host.start();
         MainActivity main = controller.get();
         Host.tapTile(main, 1);
-        mark(3, 7);
+        Host.mark(3, 7);
         Host.click(Host.list(main), 0, R.id.imgfav);
         FavoriteActivity favourites = Host.openFavourites(main);
         RecyclerView list = Host.list(favourites);
