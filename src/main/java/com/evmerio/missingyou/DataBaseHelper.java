@@ -205,6 +205,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 pgIds.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Log.d(TAG ,pgIds.toString() );
 
@@ -223,6 +224,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             pgTitle.add(cursor.getString(0));
         }
+        cursor.close();
 
         Log.d(TAG, pgTitle.toString());
         return pgTitle;

@@ -220,6 +220,7 @@ public class FavoriteActivity extends AppCompatActivity  {
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
         super.onDestroy();
     }

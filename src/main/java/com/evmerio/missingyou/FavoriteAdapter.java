@@ -317,10 +317,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
 
                             } catch (FileNotFoundException e) {
                                 // When the file cannot be opened, usually because storage
-                                // permission is missing, the toast tells the user. Execution still
-                                // goes on to build the share intent.
+                                // permission is missing, the toast tells the user and nothing is
+                                // shared.
                                 e.printStackTrace();
                                 Toast.makeText(activity,"Go to settings and allow storage permission for this app \"Miss You Messages\"",Toast.LENGTH_LONG).show();
+                                return;
                             }
 
 
@@ -391,6 +392,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                                                 } catch (FileNotFoundException e) {
                                                     e.printStackTrace();
                                                     Toast.makeText(activity,"Go to settings and allow storage permission for this app \"Miss You Messages\"",Toast.LENGTH_LONG).show();
+                                                    return;
                                                 }
 
 
@@ -622,14 +624,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
             }
 
             Map<String, String> articleParams = new HashMap<String, String>();
-            // This event reports MainActivity.pgtitle, not the title for the clicked row.
-            articleParams.put(mContext.getResources().getString(R.string.favcopyimage), MainActivity.pgtitle);
+            // This event reports the page title of the saved row's message.
+            articleParams.put(mContext.getResources().getString(R.string.favcopyimage), baseHelper.getFavPageTitle(id));
             FlurryAgent.logEvent(mContext.getResources().getString(R.string.favcopyimage), articleParams);
-            Log.e("Flurry", mContext.getResources().getString(R.string.favcopyimage)+"   " + MainActivity.pgtitle);
+            Log.e("Flurry", mContext.getResources().getString(R.string.favcopyimage)+"   " + baseHelper.getFavPageTitle(id));
 
             FavoriteActivity.mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(mContext.getResources().getString(R.string.favcopyimage))
-                    .setAction(MainActivity.pgtitle)
+                    .setAction(baseHelper.getFavPageTitle(id))
                     .build());
 
             // As in the message list, the media scanner is told so the picture shows in the gallery.
@@ -644,9 +646,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
     // 0: message without image, 1: message with image
     @Override
     public int getItemViewType(int position) {
-        // contains() matches the digit anywhere, so ids such as "10" or "205" also yield type 0.
-        // Only ids with no 0 digit at all yield type 1.
-        if (imageid.get(position).contains("0")) {
+        // Only the image id "0" yields type 0; ids such as "10" or "205" yield type 1.
+        if (imageid.get(position).equals("0")) {
             return 0;
         }
 

@@ -369,7 +369,7 @@ ArrayList<String> pid;
                 // Position 0 is the top list. Any other position p reads index p - 1, so tile 3
                 // opens pid.get(2).
                 if (position == 0) {
-                    pgtitle = ptitle.get(position);
+                    pgtitle = getResources().getString(R.string.top100);
                     // The top list opens only after onRewarded has stored RatedthisApp.
                     if (prefs.getBoolean("RatedthisApp", false)) {
                         cathead = getResources().getString(R.string.top100);
@@ -581,7 +581,7 @@ EUCONSENT_DEMO1(3,context);
     }
 
     private static void loadRewardedVideoAd() {
-        mAd.loadAd(AD_UNIT_ID_REWARDS, new AdRequest.Builder().build());
+        mAd.loadAd(AD_UNIT_ID_REWARDS, adRequest);
     }
 
     public void load_RewardAd_method() {
@@ -696,6 +696,10 @@ EUCONSENT_DEMO1(3,context);
             httpURLConnection.connect();
             in = httpURLConnection.getInputStream();
            String page = readStream(in);
+            // readStream gives "error" when the answer broke off; that is no address.
+            if ("error".equals(page)) {
+                throw new IOException(page);
+            }
             image_url = page;
             // Clears the in-flight guard so a later onCreate or onResume can fetch again.
             IsInBackground = false;
@@ -798,13 +802,19 @@ EUCONSENT_DEMO1(3,context);
 
     private class SaveImage extends AsyncTask<String, Void, String> {
 
+        @Override
+        protected void onPreExecute() {
+            // Set on the starting thread, so an onResume right after onCreate starts no second
+            // lookup.
+            IsInBackground = true;
+        }
 
         @Override
         protected String doInBackground(String... f_url) {
-            // Set on the worker thread before the lookup. image_url holds this preset value until
-            // ImageUrlString overwrites it.
+            // image_url holds this preset value, the fixed fallback address, until ImageUrlString
+            // overwrites it.
             IsInBackground = true;
-            image_url="http://s3-us-west-2.amazonaws.com/example-graphics/";
+            image_url="http://s3-us-west-2.amazonaws.com/example-graphics/missingyou";
             ImageUrlString();
             return null;
         }
@@ -821,7 +831,7 @@ EUCONSENT_DEMO1(3,context);
         if (adView != null) {
             adView.resume();
         }
-        // Each resume runs changeAdBool once. With the counter at 0 this arms a new 45 s wait.
+        // Each resume runs changeAdBool once, which arms a new 45 s wait.
         startRunnable();
         if(!IsInBackground)
         new SaveImage().execute();
@@ -907,24 +917,21 @@ EUCONSENT_DEMO1(3,context);
     }
 
     public static void loadAdMob() {
-        if (interstitial != null) {
+        // adRequest carries the consent choice; until Req_Admob has built it, nothing loads.
+        if (interstitial != null && adRequest != null) {
             // Skips a new request while one is loading or an ad is waiting, to avoid duplicate
-            // loads. The request is built here and does not use adRequest.
+            // loads.
             if (!interstitial.isLoading() && !interstitial.isLoaded()) {
-                AdRequest interstitialRequest = new AdRequest.Builder()
-                        .build();
-                interstitial.loadAd(interstitialRequest);
+                interstitial.loadAd(adRequest);
             }
         }
 
     }
 
     public static void loadAdMob2() {
-        if (interstitial2 != null) {
+        if (interstitial2 != null && adRequest != null) {
             if (!interstitial2.isLoading() && !interstitial2.isLoaded()) {
-                AdRequest interstitialRequest = new AdRequest.Builder()
-                        .build();
-                interstitial2.loadAd(interstitialRequest);
+                interstitial2.loadAd(adRequest);
             }
         }
 
@@ -968,8 +975,10 @@ EUCONSENT_DEMO1(3,context);
     public static void startRunnable() {
         if (!startbool) {
 
-            // Runs the first step at once, which arms the 45 s rerun. showbool is then cleared so
-            // a fresh cycle never starts with an ad allowed.
+            // Drops a rerun still pending and runs the first step at once, which arms the 45 s
+            // rerun. showbool is then cleared so a fresh cycle never starts with an ad allowed.
+            handler.removeCallbacks(changeAdBool);
+            adCounter = 0;
             changeAdBool.run();
             showbool = false;
             stopbool = false;
@@ -1026,8 +1035,8 @@ EUCONSENT_DEMO1(3,context);
 
     /**
      * Rebuilds the shared adRequest from the stored consent flag. The "npa" = "1" extra asks AdMob
-     * for non-personalized ads. Only the banner uses adRequest. The other loads build their own
-     * request.
+     * for non-personalized ads. The banner, both interstitials and the rewarded video load with
+     * adRequest.
      */
     static void Req_Admob(int val) {
         if (!sharedPreferences.getBoolean("googleads_consent_np", false)) {

@@ -87,10 +87,10 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
     @Override
     public int getItemViewType(int position) {
-        // Rows whose image id contains the character "0" are text-only (type 0) and the rest carry
-        // a picture (type 1). Both types use the same layout, but RecyclerView pools holders by
-        // view type, so a holder collapsed for type 0 is only rebound to another type 0 row.
-        if(imageid.get(position).toString().contains("0")) {
+        // Rows whose image id is "0" are text-only (type 0) and the rest carry a picture (type 1).
+        // Both types use the same layout, but RecyclerView pools holders by view type, so a
+        // holder collapsed for type 0 is only rebound to another type 0 row.
+        if(imageid.get(position).toString().equals("0")) {
             return 0;
         } else{
             return 1;
@@ -273,7 +273,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 Toast.makeText(MyRecyclerViewAdapter.this.activity, "Go to settings and allow storage permission for this app \"Miss You Messages\"", Toast.LENGTH_LONG).show();
-
+                                return;
                             }
                             // The authority string must match the provider declared in the
                             // manifest, or getUriForFile throws. That exception is caught below
@@ -332,6 +332,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                             Toast.makeText(MyRecyclerViewAdapter.this.activity, "Go to settings and allow storage permission for this app \"Miss You Messages\"", Toast.LENGTH_LONG).show();
+                                            return;
                                         }
                                         Uri phototURI = FileProvider.getUriForFile(mContext, "com.evmerio.missingyou.provider", shfile);
 

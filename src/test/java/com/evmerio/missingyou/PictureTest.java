@@ -22,11 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -57,14 +60,16 @@ public class PictureTest {
 
     /**
      * Starts the app, waits for the address lookup, opens the "him" page in MainActivity (row 0:
-     * message 1 with a picture) and the favourites screen (row 0: message 3 of "him", row 1:
-     * message 6 of "her", both marked here).
+     * message 1 with a picture) and the favourites screen (row 0: message 3 of "him", with the
+     * image id 10, row 1: message 6 of "her", both marked here).
      */
     private List<RecyclerView> bothLists() throws Exception {
         MainActivity main = Host.start().get();
         Host.mark(3, 6);
         Host.waitForLookup();
         Host.tapTile(main, 1);
+        // an image id with a zero digit still has a picture
+        new DataBaseHelper(Host.app()).getWritableDatabase().execSQL("update messages set images = '10' where msg_id = 3");
         return Arrays.asList(Host.list(main), Host.list(Host.openFavourites(main)));
     }
 
@@ -101,6 +106,23 @@ public class PictureTest {
                 ((android.widget.TextView) pictureRow.findViewById(R.id.msg)).getText().toString());
         assertEquals(R.drawable.inactive, shadowOf(((ImageView) pictureRow.findViewById(R.id.imgfav)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.fav, shadowOf(((ImageView) Host.row(main, 2).findViewById(R.id.imgfav)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void lookupAtResumeKeepsACompleteAddressUntilItAnswers() throws Exception {
+        server = ImageServer.startAtProxyPort();
+        ActivityController<MainActivity> controller = Host.start();
+        Host.waitForLookup();
+        String found = MainActivity.image_url;
+        server.stop();
+        server = null;
+        // a proxy that takes the lookup and never answers it
+        try (ServerSocket silent = new ServerSocket(Integer.getInteger("http.proxyPort"), 50, InetAddress.getByName("127.0.0.1"))) {
+            controller.pause().resume();
+            Host.waitUntil(() -> !found.equals(MainActivity.image_url));
+            assertEquals("http://s3-us-west-2.amazonaws.com/example-graphics/missingyou", MainActivity.image_url);
+        }
+        Host.waitForLookup();
     }
 
     @Test

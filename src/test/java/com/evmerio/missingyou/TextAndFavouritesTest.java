@@ -1,6 +1,7 @@
 package com.evmerio.missingyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -137,6 +139,9 @@ public class TextAndFavouritesTest {
         shadowOf(again).clickMenuItem(android.R.id.home);
         assertTrue(again.isFinishing());
         assertTrue(FavoriteActivity.backpressed);
+        // a destroyed favourites screen is let go by the static banner field
+        Robolectric.buildActivity(FavoriteActivity.class).setup().pause().stop().destroy();
+        assertNull(FavoriteActivity.adView);
 
         // the unmarked ones stay unmarked after the copy at the next start
         Host.start();

@@ -18,7 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 10 (Top 100 unlock), 11 (rate us), 12 (exit) and 13 (ads and consent). */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +149,27 @@ public class UnlockRateExitAdsTest {
         Host.tapTile(activity, 1);
         assertFalse(MainActivity.showbool);
         assertEquals(1, MainActivity.adCounter);
+
+        // the interstitial and the video ask with the same non-personalized request
+        List<AdRequest> sent = new ArrayList<>();
+        MainActivity.interstitial = new InterstitialAd(activity) {
+            @Override
+            public void loadAd(AdRequest request) {
+                sent.add(request);
+            }
+        };
+        MainActivity.mAd = new RewardedVideoAd() {
+            @Override
+            public void loadAd(String adUnitId, AdRequest request) {
+                sent.add(request);
+            }
+        };
+        MainActivity.displayInterstitial();
+        MainActivity.EUCONSENT_DEMO1(3, activity);
+        assertEquals(2, sent.size());
+        for (AdRequest request : sent) {
+            assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        }
 
         Host.setNetwork(null);
         assertEquals(0, ((RelativeLayout) Host.start().get().findViewById(R.id.adslayout)).getChildCount());
