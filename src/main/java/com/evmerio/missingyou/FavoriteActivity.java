@@ -131,7 +131,7 @@ public class FavoriteActivity extends AppCompatActivity  {
 
         adView = new AdView(FavoriteActivity.this);
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        adView.setAdUnitId(AD_UNIT_ID);
         final RelativeLayout layout = (RelativeLayout) findViewById(R.id.adslayout);
 
         // The banner is attached only when a network is connected. The ad request is still made

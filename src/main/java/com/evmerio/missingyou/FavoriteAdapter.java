@@ -216,7 +216,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         // Html.fromHtml turns the stored markup into styled text, so tags never
                         // reach the clipboard.
                         ClipData clip = ClipData.newPlainText("label", Html.fromHtml(messagelist.get(position)));

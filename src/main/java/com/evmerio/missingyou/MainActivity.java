@@ -24,6 +24,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -75,8 +76,8 @@ ArrayList<String> pid;
     private RecyclerView.LayoutManager mLayoutManager;
     ImageView image;
     TextView mytext;
-    private static final java.lang.String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000001";
-    private static final java.lang.String AD_UNIT_ID_REWARDS = "ca-app-pub-0000000000000000/0000000004";
+    private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000001";
+    private static final String AD_UNIT_ID_REWARDS = "ca-app-pub-0000000000000000/0000000004";
     private static final String AD_UNIT_ID_INTER = "ca-app-pub-0000000000000000/0000000002";
     private static final String AD_UNIT_ID_INTER_EXIT = "ca-app-pub-0000000000000000/0000000003";
     public static boolean stopbool, startbool, showbool, exitbool;
@@ -285,8 +286,7 @@ ArrayList<String> pid;
         if (isNetworkAvailable())
             layout.addView(adView);
         layout.setVisibility(View.VISIBLE);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        layout.setHorizontalGravity(1);
+        layout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {

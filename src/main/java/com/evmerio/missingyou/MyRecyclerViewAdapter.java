@@ -614,7 +614,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             imgfav = (ImageView) v.findViewById(R.id.imgfav);
             //layout sizes
             int screenSize=(mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
-            if (screenSize==4) {
+            if (screenSize==Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 // Heights are fractions of MainActivity.height in pixels. For example, a height of
                 // 1920 gives 134 here (1920 * 0.07 = 134.4, truncated by the int cast).
                 // setTextSize(int) is in sp.
@@ -634,7 +634,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 tail1.getLayoutParams().height=(int) (MainActivity.height*0.04);
                 tail2.getLayoutParams().height=(int) (MainActivity.height*0.04);
 
-            } else if (screenSize==3) {
+            } else if (screenSize==Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
                 favrel.getLayoutParams().height=(int) (MainActivity.height*0.07);
                 message.setTextSize(24);
