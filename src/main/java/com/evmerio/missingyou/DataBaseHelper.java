@@ -193,11 +193,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<String> getPageId(){
 
-        Integer pg_id;
         ArrayList<String> pgIds = new ArrayList<String>();
         mDataBase = this.getWritableDatabase();
         Cursor cursor  = mDataBase.rawQuery("Select pg_id from pageinfo",null);
-        pg_id = Integer.valueOf(0);
 
         if (cursor.moveToFirst()) {
             do {
@@ -214,11 +212,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<String> getPageTitle(){
 
-        Integer pg_title;
         ArrayList<String> pgTitle = new ArrayList<String>();
         mDataBase = this .getWritableDatabase();
         Cursor cursor  = mDataBase.rawQuery("Select pg_title from pageinfo",null);
-        pg_title = Integer.valueOf(0);
         // looping through all rows and adding to list
 
         while (cursor.moveToNext()) {
@@ -234,7 +230,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         mDataBase = this .getWritableDatabase();
         // This is the same query as gettopMessagesid. Each top100 message gives one row, in
         // ascending msg_id.
-        Cursor cursor = mDataBase.rawQuery("select m.msg_id from messages m , top100 t where m.msg_id = t.msg_id order by m.msg_id ASC",null);;
+        Cursor cursor = mDataBase.rawQuery("select m.msg_id from messages m , top100 t where m.msg_id = t.msg_id order by m.msg_id ASC",null);
         while(cursor.moveToNext()){
             topmsgid.add(cursor.getString(0));
         }
@@ -328,7 +324,7 @@ public ArrayList topmessages(){
      public ArrayList<String> getFavorite(int page){
         ArrayList<String> favorite=new ArrayList<String>();
         mDataBase = this .getReadableDatabase();
-        Cursor cursor  = mDataBase.rawQuery("select favorite from messages where msg_id IN(select msg_id from messagesdetails where pg_id="+page+")",null);;
+        Cursor cursor  = mDataBase.rawQuery("select favorite from messages where msg_id IN(select msg_id from messagesdetails where pg_id="+page+")",null);
         while(cursor.moveToNext()){
             favorite.add(cursor.getString(0));
         }

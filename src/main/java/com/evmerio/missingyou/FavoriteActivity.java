@@ -88,7 +88,6 @@ public class FavoriteActivity extends AppCompatActivity  {
         getSupportActionBar().setDisplayShowCustomEnabled(true); //show custom title
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         String str = getResources().getString(R.string.favorite);
-        textView = (TextView) customView.findViewById(R.id.actionbartext);
         textView.setText(str);
         textView.setTypeface(MainActivity.face2);
         // The title size is 27 on xlarge screens and 24 on large ones. Every other size gets 25,

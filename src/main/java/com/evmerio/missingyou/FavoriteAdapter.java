@@ -192,7 +192,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
             holder.shareimgbtn.setVisibility(View.INVISIBLE);
             holder.msgimg.setImageDrawable(null);
 
-            RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) holder.msgimg.getLayoutParams();
             // Collapsing rel2 to 0x0 is never undone in the type 1 branch. That is fine only
             // because RecyclerView reuses a holder solely for positions of the same view type.
             holder.rel2.getLayoutParams().height = 0;
@@ -466,13 +465,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                             // check is simply repeated once before asking the user to retry.
                             if (imgloader.getCacheImage(url)) {
 
-                                saveImage(url, Integer.parseInt(msgid.get(position).toString()));
+                                saveImage(url, Integer.parseInt(msgid.get(position)));
 
                             } else {
                                 boolean isInternetPresent = isNetworkAvailable();
                                 if (isInternetPresent) {
                                     if (imgloader.getCacheImage(url)) {
-                                        saveImage(url, Integer.parseInt(msgid.get(position).toString()));
+                                        saveImage(url, Integer.parseInt(msgid.get(position)));
                                     } else {
                                         Toast.makeText(activity, "Please try again after few seconds", Toast.LENGTH_LONG).show();
                                     }
@@ -489,7 +488,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                                                     if (isInternetPresent) {
 
                                                         if (imgloader.getCacheImage(url)) {
-                                                            saveImage(url, Integer.parseInt(msgid.get(position).toString()));
+                                                            saveImage(url, Integer.parseInt(msgid.get(position)));
 
                                                         } else {
                                                             Toast.makeText(activity, "Please try again after few seconds", Toast.LENGTH_LONG).show();

@@ -388,8 +388,8 @@ ArrayList<String> pid;
                         Log.e("Top msgspgurl....", "top msgspgurl" + pageurl);
                         Log.e("Top images....", "top images" + images);
                         Log.e("Top fav....", "top fav" + favorites);
-                        RecyclerView.LayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
-                        ((LinearLayoutManager) a_mgr).setOrientation(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
+                        a_mgr.setOrientation(LinearLayoutManager.VERTICAL);
                         mrecycler.setLayoutManager(a_mgr);
                         mrecycler.setAdapter(adapter);
                         rel1.setVisibility(View.INVISIBLE);
@@ -478,8 +478,8 @@ EUCONSENT_DEMO1(3,context);
                         e.printStackTrace();
                     }
                     MyRecyclerViewAdapter adapter = new MyRecyclerViewAdapter(MainActivity.this, getApplicationContext(), baseHelper.messages(ID), baseHelper.getMessageId(ID), baseHelper.getPageUrl(ID), baseHelper.getImage(ID), baseHelper.getFavorite(ID));
-                    RecyclerView.LayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
-                    ((LinearLayoutManager) a_mgr).setOrientation(LinearLayoutManager.VERTICAL);
+                    LinearLayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
+                    a_mgr.setOrientation(LinearLayoutManager.VERTICAL);
                     mrecycler.setLayoutManager(a_mgr);
                     mrecycler.setAdapter(adapter);
                 }
@@ -844,15 +844,15 @@ EUCONSENT_DEMO1(3,context);
         if (FavoriteActivity.backpressed) {
             if (viewtop100) {
                 MyRecyclerViewAdapter adapter = new MyRecyclerViewAdapter(MainActivity.this, getApplicationContext(), baseHelper.gettopMessages(), baseHelper.topmsgId(), baseHelper.gettoppageurl(), baseHelper.gettopimages(), baseHelper.gettopfav());
-                RecyclerView.LayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
-                ((LinearLayoutManager) a_mgr).setOrientation(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
+                a_mgr.setOrientation(LinearLayoutManager.VERTICAL);
                 mrecycler.setLayoutManager(a_mgr);
                 mrecycler.setAdapter(adapter);
 
             } else {
                 MyRecyclerViewAdapter adapter = new MyRecyclerViewAdapter(MainActivity.this, getApplicationContext(), baseHelper.messages(pos), baseHelper.getMessageId(pos), baseHelper.getPageUrl(pos), baseHelper.getImage(pos), baseHelper.getFavorite(pos));
-                RecyclerView.LayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
-                ((LinearLayoutManager) a_mgr).setOrientation(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
+                a_mgr.setOrientation(LinearLayoutManager.VERTICAL);
                 mrecycler.setLayoutManager(a_mgr);
                 mrecycler.setAdapter(adapter);
 
@@ -880,8 +880,8 @@ EUCONSENT_DEMO1(3,context);
                 Log.e("Top msgspgurl....", "top msgspgurl" + pageurl);
                 Log.e("Top images....", "top images" + images);
                 Log.e("Top fav....", "top fav" + favorites);
-                RecyclerView.LayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
-                ((LinearLayoutManager) a_mgr).setOrientation(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager a_mgr = new LinearLayoutManager(getApplicationContext());
+                a_mgr.setOrientation(LinearLayoutManager.VERTICAL);
                 mrecycler.setLayoutManager(a_mgr);
                 mrecycler.setAdapter(adapter);
                 rel1.setVisibility(View.INVISIBLE);

@@ -90,7 +90,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         // Rows whose image id is "0" are text-only (type 0) and the rest carry a picture (type 1).
         // Both types use the same layout, but RecyclerView pools holders by view type, so a
         // holder collapsed for type 0 is only rebound to another type 0 row.
-        if(imageid.get(position).toString().equals("0")) {
+        if(imageid.get(position).equals("0")) {
             return 0;
         } else{
             return 1;
@@ -141,8 +141,6 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
              // takes no space for a picture.
              holder.shareimgbtn.setVisibility(View.INVISIBLE);
              holder.msgimg.setImageDrawable(null);
-             RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) holder.msgimg.getLayoutParams();
-
              holder.rel2.getLayoutParams().height=0;
              holder.rel2.getLayoutParams().width=0;
          }
@@ -402,12 +400,12 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                                 // cache is checked again in case the download finished in the
                                 // meantime.
                                 if (check == true) {
-                                    saveImage(url, Integer.parseInt(msgid.get(position).toString()));
+                                    saveImage(url, Integer.parseInt(msgid.get(position)));
 
                                 } else if (isNetworkAvailable()) {
                                     check = imgloader.getCacheImage(url);
                                     if (check == true) {
-                                        saveImage(url, Integer.parseInt(msgid.get(position).toString()));
+                                        saveImage(url, Integer.parseInt(msgid.get(position)));
 
                                     } else {
                                         Toast.makeText(MyRecyclerViewAdapter.this.activity, "Please try again after few seconds", Toast.LENGTH_LONG).show();
@@ -422,7 +420,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                                         public void onClick(DialogInterface dialog, int id) {
                                             if (isNetworkAvailable()) {
                                                 if (imgloader.getCacheImage(url)) {
-                                                    saveImage(url, Integer.parseInt(msgid.get(position).toString()));
+                                                    saveImage(url, Integer.parseInt(msgid.get(position)));
 
                                                 } else {
                                                     Toast.makeText(MyRecyclerViewAdapter.this.activity, "Please try again after few seconds", Toast.LENGTH_LONG).show();
