@@ -48,7 +48,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
     private ArrayList<String> messagelist, msgid, imageid, getfavorite;
     DataBaseHelper baseHelper;
     ImageLoader imgloader;
-    int f;
+    int favState;
     String pgurl, msg2;
     File shfile;
     String link = "https://play.google.com/store/apps/details?id=com.evmerio.missingyou";
@@ -222,10 +222,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(mContext.getApplicationContext(), "" + mContext.getResources().getString(R.string.copiedtoclipboard), Toast.LENGTH_LONG).show();
 
-                        Map<String, String> articleParams3 = new HashMap<String, String>();
+                        Map<String, String> articleParams = new HashMap<String, String>();
                         // Analytics name the page title of the row's own message.
-                        articleParams3.put(mContext.getResources().getString(R.string.favcopytext), baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
-                        FlurryAgent.logEvent(mContext.getResources().getString(R.string.favcopytext), articleParams3);
+                        articleParams.put(mContext.getResources().getString(R.string.favcopytext), baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
+                        FlurryAgent.logEvent(mContext.getResources().getString(R.string.favcopytext), articleParams);
                         Log.e("Flurry", mContext.getResources().getString(R.string.favcopytext) + "   " + baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                         FavoriteActivity.mTracker.send(new HitBuilders.EventBuilder()
@@ -263,9 +263,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getResources().getString(R.string.app_name));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, msg2);
                 activity.startActivity(Intent.createChooser(sendIntent, mContext.getResources().getString(R.string.sharevia)));
-                Map<String, String> articleParams4 = new HashMap<String, String>();
-                articleParams4.put(mContext.getResources().getString(R.string.favsharetext),baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
-                FlurryAgent.logEvent(mContext.getResources().getString(R.string.favsharetext),articleParams4);
+                Map<String, String> articleParams = new HashMap<String, String>();
+                articleParams.put(mContext.getResources().getString(R.string.favsharetext),baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
+                FlurryAgent.logEvent(mContext.getResources().getString(R.string.favsharetext),articleParams);
                 Log.e("Flurry", mContext.getResources().getString(R.string.favsharetext)+"   "+baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                 FavoriteActivity.mTracker.send(new HitBuilders.EventBuilder()
@@ -336,9 +336,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             activity.startActivity(Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.sharevia)));
 
-                            Map<String, String> articleParams6 = new HashMap<String, String>();
-                            articleParams6.put(mContext.getResources().getString(R.string.favshareimg),baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
-                            FlurryAgent.logEvent(mContext.getResources().getString(R.string.favshareimg),articleParams6);
+                            Map<String, String> articleParams = new HashMap<String, String>();
+                            articleParams.put(mContext.getResources().getString(R.string.favshareimg),baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
+                            FlurryAgent.logEvent(mContext.getResources().getString(R.string.favshareimg),articleParams);
                             Log.e("Flurry", mContext.getResources().getString(R.string.favshareimg)+"   "+baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                             FavoriteActivity.mTracker.send(new HitBuilders.EventBuilder()
@@ -403,9 +403,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                                                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                                 activity.startActivity(Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.sharevia)));
 
-                                                Map<String, String> articleParams7 = new HashMap<String, String>();
-                                                articleParams7.put(mContext.getResources().getString(R.string.favshareimg),baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
-                                                FlurryAgent.logEvent(mContext.getResources().getString(R.string.favshareimg),articleParams7);
+                                                Map<String, String> articleParams = new HashMap<String, String>();
+                                                articleParams.put(mContext.getResources().getString(R.string.favshareimg),baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
+                                                FlurryAgent.logEvent(mContext.getResources().getString(R.string.favshareimg),articleParams);
                                                 Log.e("Flurry", mContext.getResources().getString(R.string.favshareimg)+"   "+baseHelper.getFavPageTitle(Integer.parseInt(msgid.get(position))));
 
                                                 FavoriteActivity.mTracker.send(new HitBuilders.EventBuilder()
@@ -542,9 +542,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
 
                 // getfavorite holds "0" or "1" as strings. Any other number makes the click do
                 // nothing, and a non-numeric value throws.
-                f = Integer.parseInt(getfavorite.get(position));
+                favState = Integer.parseInt(getfavorite.get(position));
 
-                if (f == 0) {
+                if (favState == 0) {
                     imgfav.setImageResource(R.drawable.fav);
                     Log.e("iiiiiiiiiiii", "value of pid" + msgid.get(position));
 
@@ -560,7 +560,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                     getfavorite.set(position, "1");
 
 
-                } else if (f == 1) {
+                } else if (favState == 1) {
                     imgfav.setImageResource(R.drawable.inactive);
 
                     baseHelper.updateFavorite(0, Integer.parseInt(msgid.get(position)));

@@ -687,9 +687,9 @@ EUCONSENT_DEMO1(3,context);
         // Stays -1 on success. It becomes 0 on any exception, which selects the fixed fallback
         // address below.
         int response = -1;
-        String uRl = "http://www.images.example/AndroidImageDownload1.php";
+        String urlString = "http://www.images.example/AndroidImageDownload1.php";
         try {
-            URL url = new URL(uRl);
+            URL url = new URL(urlString);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
